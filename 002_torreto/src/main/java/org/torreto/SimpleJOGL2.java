@@ -156,9 +156,10 @@ public class SimpleJOGL2 implements GLEventListener, MouseListener, MouseWheelLi
         // A flag stays set until mouseReleased clears it for the same button. mouseDragged acts on
         // every flag that is set.
         if ((e.getModifiers() & e.BUTTON1_MASK) != 0) mouseLButtonDown = true;
-        // The middle button counts only when none of the bits in mask 0x1fb are also set.
+        // The middle button counts only when none of the other bits in mask 0x1f3 (shift, ctrl,
+        // the left button and above) are also set. BUTTON2_MASK (8) itself is left out of it.
         if ((e.getModifiers() & e.BUTTON2_MASK) != 0)
-            if ((e.getModifiers() & 0x1fb) != 0)
+            if ((e.getModifiers() & 0x1f3) != 0)
                 mouseMButtonDown = false;
             else
                 mouseMButtonDown = true;
