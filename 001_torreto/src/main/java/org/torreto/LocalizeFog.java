@@ -43,8 +43,8 @@ public class LocalizeFog {
     public Wind wind;
     
     /**
-     * Static, so it is shared by every instance. It is both the vertex count given to glDrawArrays
-     * and the number of particles updated per frame.
+     * Static, so it is shared by every instance. It is the number of particles updated and drawn
+     * per frame, four vertices each.
      */
     public static int nbtoDraw;
     
@@ -108,6 +108,8 @@ public class LocalizeFog {
                     vertexPipe(gl);
                     colorPipe(gl);
                     gl.glEnable(GL.GL_TEXTURE_2D);
+                    if(texture != null)
+                        texture.bind();
                     // Depth test is off so the translucent quads neither hide each other nor
                     // depend on draw order. It is turned back on below.
                     gl.glDisable(GL.GL_DEPTH_TEST);
@@ -137,9 +139,8 @@ public class LocalizeFog {
                     gl.glEnableClientState(GL.GL_VERTEX_ARRAY);
                     gl.glVertexPointer(3, GL.GL_FLOAT, 0, 0);
 
-                    // The count is in vertices, four per quad, so nbtoDraw vertices give nbtoDraw
-                    // / 4 quads. A remainder draws no partial quad.
-                    gl.glDrawArrays(GL.GL_QUADS, 0, nbtoDraw);
+                    // The count is in vertices, four per quad, so one quad per particle.
+                    gl.glDrawArrays(GL.GL_QUADS, 0, nbtoDraw * 4);
 
                     // Disable client states and restore blending and depth test
                     gl.glDisableClientState(GL.GL_TEXTURE_COORD_ARRAY);

@@ -33,10 +33,10 @@ public class SimpleJOGLTest {
     }
 
     @Test
-    public void theFogIsDrawnAsQuadsSubtractedFromALightBackground() {
+    public void theFogIsDrawnAsAQuadAParticleSubtractedFromALightBackground() {
         display();
         assertTrue((Float) RecordingGL.last("glClearColor")[0] > 0.5f);
-        assertArrayEquals(new Object[] {GL.GL_QUADS, 0, jogl.number}, RecordingGL.last("glDrawArrays"));
+        assertArrayEquals(new Object[] {GL.GL_QUADS, 0, jogl.number * 4}, RecordingGL.last("glDrawArrays"));
         assertArrayEquals(new Object[] {GL.GL_FUNC_REVERSE_SUBTRACT}, RecordingGL.last("glBlendEquation"));
     }
 
@@ -61,6 +61,6 @@ public class SimpleJOGLTest {
 
         LocalizeFog.nbtoDraw = jogl.number + 100;
         display();
-        assertArrayEquals(new Object[] {GL.GL_QUADS, 0, jogl.number}, RecordingGL.last("glDrawArrays"));
+        assertArrayEquals(new Object[] {GL.GL_QUADS, 0, jogl.number * 4}, RecordingGL.last("glDrawArrays"));
     }
 }

@@ -95,13 +95,14 @@ public class SimpleJOGL2 implements GLEventListener, MouseListener, MouseWheelLi
         float blue[] = {0.2f, 0.2f, 0.8f, 1.0f};
         float white[] = {1.0f, 1.0f, 1.0f, 1.0f};
         float[] mat_shininess = {50.0f};
-        // CCW winding marks front faces. Two-sided lighting below lights back faces as well.
-        gl.glFrontFace(GL.GL_CCW);    // set the mapping, so the normal vectors point outward
-        gl.glLightfv(GL.GL_LIGHT0, GL.GL_POSITION, posA, 1);  // for the head light
+        // MeshObject.calcNormal's (v3-v1) x (v2-v4) points to the side a face is seen clockwise
+        // from, so CW winding marks front faces. Two-sided lighting below lights back faces as well.
+        gl.glFrontFace(GL.GL_CW);    // set the mapping, so the normal vectors point outward
+        gl.glLightfv(GL.GL_LIGHT0, GL.GL_POSITION, posA, 0);  // for the head light
         gl.glLightfv(GL.GL_LIGHT0, GL.GL_AMBIENT, white, 0);
         gl.glLightfv(GL.GL_LIGHT0, GL.GL_DIFFUSE, blue, 0);
 
-        gl.glLightfv(GL.GL_LIGHT1, GL.GL_POSITION, posB, 1);   // for the back light
+        gl.glLightfv(GL.GL_LIGHT1, GL.GL_POSITION, posB, 0);   // for the back light
         gl.glLightfv(GL.GL_LIGHT1, GL.GL_AMBIENT, white, 0);
         gl.glLightfv(GL.GL_LIGHT1, GL.GL_DIFFUSE, blue, 0);
 

@@ -89,6 +89,43 @@ public class SimpleJOGL2Test {
     }
 
     @Test
+    public void eachLightPositionIsTheWholeOfItsFourFloats() {
+        RecordingGL.calls.clear();
+        jogl.init(drawable);
+        int positions = 0;
+        for (Object[] light : RecordingGL.named("glLightfv"))
+            if (light[1].equals(GL.GL_POSITION)) {
+                assertEquals(4, ((float[]) light[2]).length);
+                assertEquals(0, light[3]);
+                positions++;
+            }
+        assertEquals(2, positions);
+    }
+
+    /** Two-sided lighting turns each normal to the front side, which must be the viewer's. */
+    @Test
+    public void eachFaceNormalPointsToTheSideItIsFrontFacingFrom() {
+        int windingSign = RecordingGL.last("glFrontFace")[0].equals(GL.GL_CCW) ? 1 : -1;
+        display();
+        List<Object[]> normals = RecordingGL.named("glNormal3d");
+        List<Object[]> vertices = RecordingGL.named("glVertex3f");
+        for (int face = 0; face < normals.size(); face++) {
+            float[][] v = new float[4][3];
+            for (int k = 0; k < 4; k++)
+                for (int axis = 0; axis < 3; axis++)
+                    v[k][axis] = (Float) vertices.get(4 * face + k)[axis];
+            // (v3-v1) x (v4-v2) points to the side the face is seen counterclockwise from.
+            double[] d1 = {v[2][0] - v[0][0], v[2][1] - v[0][1], v[2][2] - v[0][2]};
+            double[] d2 = {v[3][0] - v[1][0], v[3][1] - v[1][1], v[3][2] - v[1][2]};
+            Object[] n = normals.get(face);
+            double dot = (Double) n[0] * (d1[1] * d2[2] - d1[2] * d2[1])
+                    + (Double) n[1] * (d1[2] * d2[0] - d1[0] * d2[2])
+                    + (Double) n[2] * (d1[0] * d2[1] - d1[1] * d2[0]);
+            assertTrue(windingSign * dot > 0);
+        }
+    }
+
+    @Test
     public void leftDragTurns() {
         drag(InputEvent.BUTTON1_MASK, 320, 320, 480, 384);
         assertArrayEquals(new float[] {0, 0, -3, 30 + 36, 30 + 90}, view(), 1e-4f);
