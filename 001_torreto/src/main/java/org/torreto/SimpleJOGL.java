@@ -53,7 +53,7 @@ public class SimpleJOGL implements GLEventListener {
         animator.start();
     }
     /**
-     * Vertex count given to LocalizeFog, four per drawn quad.
+     * Particle count given to LocalizeFog, each drawn as one quad of four vertices.
      */
     int number = 1000;
     Ligths ligths;
