@@ -53,14 +53,14 @@ public class LocalizeFog {
     private int[] VBOIndice;
     private int[] VBOColor;
    
-    public int vertexCount;
+    public int particleCount;
 
     /**
      * @param gl the graphic library
-     * @param number the number of vertex to pass. You need to divide the actual size by 4
+     * @param number the number of particles, each drawn as one quad of four vertices
      */
     public LocalizeFog(GL gl, int number) {
-        vertexCount = number;                   
+        particleCount = number;                   
         path = "images/ellipse.png";
         wind = new Wind();
         loadTexture();  
@@ -86,13 +86,13 @@ public class LocalizeFog {
     }
     
     /**
-     * Must run before updateXYZ, which indexes particule up to nbtoDraw. A value above vertexCount
+     * Must run before updateXYZ, which indexes particule up to nbtoDraw. A value above particleCount
      * would run past the array.
      */
     public void constrainNBDraw()
     {
-        if(nbtoDraw > vertexCount)
-            nbtoDraw = vertexCount;
+        if(nbtoDraw > particleCount)
+            nbtoDraw = particleCount;
     }
     
     public void drawPipe(GL gl)
@@ -155,25 +155,25 @@ public class LocalizeFog {
     
     public void newList()
     {
-        particule = new Life[vertexCount];
+        particule = new Life[particleCount];
         
-        for(int i = 0; i < vertexCount; i++)
+        for(int i = 0; i < particleCount; i++)
         {
             particule[i] = new Life();
         }
     }
     
     /**
-     * Rebuilt and uploaded every frame for all vertexCount particles, not only the drawn ones,
+     * Rebuilt and uploaded every frame for all particleCount particles, not only the drawn ones,
      * hence STREAM_DRAW. The buffer id is generated only once.
      */
     public void vertexPipe(GL gl)
     {        
         // 4 vertex de 3 coordonnées par particule
         
-        vertexBuffer = BufferUtil.newFloatBuffer(vertexCount * 4 * 3);
+        vertexBuffer = BufferUtil.newFloatBuffer(particleCount * 4 * 3);
 
-        for (int i = 0; i < vertexCount; i++) {
+        for (int i = 0; i < particleCount; i++) {
             
             // Corners go (-,-), (+,-), (+,+), (-,+) around the center, so taille is the
             // half-width. texturePipe lists its corners in the same order.
@@ -201,16 +201,16 @@ public class LocalizeFog {
         }
         gl.glBindBufferARB(GL.GL_ARRAY_BUFFER_ARB, VBOVertices[0]);
         // Byte size is floats times 4: 1000 particles give 12000 floats, or 48000 bytes.
-        gl.glBufferDataARB(GL.GL_ARRAY_BUFFER_ARB, vertexCount * 3 * 4 * 4, vertexBuffer, GL.GL_STREAM_DRAW_ARB);
+        gl.glBufferDataARB(GL.GL_ARRAY_BUFFER_ARB, particleCount * 3 * 4 * 4, vertexBuffer, GL.GL_STREAM_DRAW_ARB);
     }
     
     public void texturePipe(GL gl)
     {                
         // Coordinates span 0.2 to 0.8, so each quad shows only the central part of the image.
         float ratioTexPos = 0.2f;
-        FloatBuffer textureBuffer = BufferUtil.newFloatBuffer(vertexCount * 4 * 2);
+        FloatBuffer textureBuffer = BufferUtil.newFloatBuffer(particleCount * 4 * 2);
 
-        for (int i = 0; i < vertexCount; i++) {
+        for (int i = 0; i < particleCount; i++) {
             
             textureBuffer.put(ratioTexPos);
             textureBuffer.put(ratioTexPos);
@@ -232,18 +232,18 @@ public class LocalizeFog {
             gl.glGenBuffersARB(1, VBOTexture, 0);
         }
         gl.glBindBufferARB(GL.GL_ARRAY_BUFFER_ARB, VBOTexture[0]);
-        gl.glBufferDataARB(GL.GL_ARRAY_BUFFER_ARB, vertexCount * 2 * 4 * 4, textureBuffer, GL.GL_STATIC_DRAW_ARB);
+        gl.glBufferDataARB(GL.GL_ARRAY_BUFFER_ARB, particleCount * 2 * 4 * 4, textureBuffer, GL.GL_STATIC_DRAW_ARB);
 
     }
     
     public void indexPipe(GL gl)
     {             
         // Sequential indices 0 to 4n-1, matching the unindexed vertex order.
-        indiceBuffer = BufferUtil.newIntBuffer(vertexCount * 4);
+        indiceBuffer = BufferUtil.newIntBuffer(particleCount * 4);
         
         int count = 0;
         
-        for(int i = 0 ; i < vertexCount ; i++)
+        for(int i = 0 ; i < particleCount ; i++)
         {
             indiceBuffer.put(count++);
             indiceBuffer.put(count++);
@@ -258,14 +258,14 @@ public class LocalizeFog {
             gl.glGenBuffersARB(1, VBOIndice, 0);
         }
         gl.glBindBufferARB(GL.GL_ARRAY_BUFFER_ARB, VBOIndice[0]);
-        gl.glBufferDataARB(GL.GL_ARRAY_BUFFER_ARB, vertexCount * 4 * 4, indiceBuffer, GL.GL_STATIC_DRAW_ARB);
+        gl.glBufferDataARB(GL.GL_ARRAY_BUFFER_ARB, particleCount * 4 * 4, indiceBuffer, GL.GL_STATIC_DRAW_ARB);
     }
     
     public void colorPipe(GL gl)
     {             
-        colorBuffer = BufferUtil.newFloatBuffer(vertexCount * 4 * 4);
+        colorBuffer = BufferUtil.newFloatBuffer(particleCount * 4 * 4);
 
-        for (int i = 0; i < vertexCount; i++) {
+        for (int i = 0; i < particleCount; i++) {
             // The alpha goes into all four channels, so a fading particle also dims its RGB. That
             // is 4 floats times 4 corners per particle.
             for(int n = 0; n < 4; n++)
@@ -284,7 +284,7 @@ public class LocalizeFog {
         }
         
         gl.glBindBufferARB(GL.GL_ARRAY_BUFFER_ARB, VBOColor[0]);
-        gl.glBufferDataARB(GL.GL_ARRAY_BUFFER_ARB, vertexCount * 4 * 4 * 4, colorBuffer, GL.GL_STREAM_DRAW_ARB);
+        gl.glBufferDataARB(GL.GL_ARRAY_BUFFER_ARB, particleCount * 4 * 4 * 4, colorBuffer, GL.GL_STREAM_DRAW_ARB);
     }
     
     public void loadTexture()
