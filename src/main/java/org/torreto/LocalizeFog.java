@@ -200,8 +200,8 @@ public class LocalizeFog {
             gl.glGenBuffersARB(1, VBOVertices, 0);
         }
         gl.glBindBufferARB(GL.GL_ARRAY_BUFFER_ARB, VBOVertices[0]);
-        // Byte size is floats times 4: 1000 particles give 12000 floats, or 48000 bytes.
-        gl.glBufferDataARB(GL.GL_ARRAY_BUFFER_ARB, particleCount * 3 * 4 * 4, vertexBuffer, GL.GL_STREAM_DRAW_ARB);
+        // The size is in bytes: 1000 particles give 12000 floats, or 48000 bytes.
+        gl.glBufferDataARB(GL.GL_ARRAY_BUFFER_ARB, particleCount * 3 * 4 * BufferUtil.SIZEOF_FLOAT, vertexBuffer, GL.GL_STREAM_DRAW_ARB);
     }
     
     public void texturePipe(GL gl)
@@ -232,7 +232,7 @@ public class LocalizeFog {
             gl.glGenBuffersARB(1, VBOTexture, 0);
         }
         gl.glBindBufferARB(GL.GL_ARRAY_BUFFER_ARB, VBOTexture[0]);
-        gl.glBufferDataARB(GL.GL_ARRAY_BUFFER_ARB, particleCount * 2 * 4 * 4, textureBuffer, GL.GL_STATIC_DRAW_ARB);
+        gl.glBufferDataARB(GL.GL_ARRAY_BUFFER_ARB, particleCount * 2 * 4 * BufferUtil.SIZEOF_FLOAT, textureBuffer, GL.GL_STATIC_DRAW_ARB);
 
     }
     
@@ -258,7 +258,7 @@ public class LocalizeFog {
             gl.glGenBuffersARB(1, VBOIndice, 0);
         }
         gl.glBindBufferARB(GL.GL_ARRAY_BUFFER_ARB, VBOIndice[0]);
-        gl.glBufferDataARB(GL.GL_ARRAY_BUFFER_ARB, particleCount * 4 * 4, indiceBuffer, GL.GL_STATIC_DRAW_ARB);
+        gl.glBufferDataARB(GL.GL_ARRAY_BUFFER_ARB, particleCount * 4 * BufferUtil.SIZEOF_INT, indiceBuffer, GL.GL_STATIC_DRAW_ARB);
     }
     
     public void colorPipe(GL gl)
@@ -284,7 +284,7 @@ public class LocalizeFog {
         }
         
         gl.glBindBufferARB(GL.GL_ARRAY_BUFFER_ARB, VBOColor[0]);
-        gl.glBufferDataARB(GL.GL_ARRAY_BUFFER_ARB, particleCount * 4 * 4 * 4, colorBuffer, GL.GL_STREAM_DRAW_ARB);
+        gl.glBufferDataARB(GL.GL_ARRAY_BUFFER_ARB, particleCount * 4 * 4 * BufferUtil.SIZEOF_FLOAT, colorBuffer, GL.GL_STREAM_DRAW_ARB);
     }
     
     public void loadTexture()
