@@ -38,10 +38,10 @@ public class Ligths {
         gl.glEnable(GL.GL_LIGHT0);
         float[] ambiant = new float[]{powerAmbianteSphere, powerAmbianteSphere, powerAmbianteSphere, 1};
         float[] diffuse = new float[]{powerDifuseSphere, powerDifuseSphere, powerDifuseSphere, 1};
-        float[] speuclar = new float[]{powerSpecularSphere,powerSpecularSphere,powerSpecularSphere,1};
+        float[] specular = new float[]{powerSpecularSphere,powerSpecularSphere,powerSpecularSphere,1};
         gl.glLightfv (GL.GL_LIGHT0, GL.GL_AMBIENT, ambiant, 0);
         gl.glLightfv (GL.GL_LIGHT0, GL.GL_DIFFUSE, diffuse, 0);
-        gl.glLightfv (GL.GL_LIGHT0, GL.GL_SPECULAR, speuclar, 0);
+        gl.glLightfv (GL.GL_LIGHT0, GL.GL_SPECULAR, specular, 0);
         
     }
     
@@ -51,9 +51,9 @@ public class Ligths {
      */
     public static void material(GL gl)
     {
-        float[] speuclar = new float[]{1f,1f,1f,1};
+        float[] specular = new float[]{1f,1f,1f,1};
         gl.glEnable ( GL.GL_COLOR_MATERIAL ) ;
-        gl.glMaterialfv(GL.GL_FRONT_AND_BACK, GL.GL_SPECULAR, speuclar, 0);
+        gl.glMaterialfv(GL.GL_FRONT_AND_BACK, GL.GL_SPECULAR, specular, 0);
         gl.glColorMaterial(GL.GL_FRONT_AND_BACK, GL.GL_AMBIENT_AND_DIFFUSE);
         // couleur de reflets et exposants
         gl.glMateriali(GL.GL_FRONT_AND_BACK, GL.GL_SHININESS, 30);
@@ -64,9 +64,9 @@ public class Ligths {
      */
     public void updatepower()
     {
-        powerAmbianteSphere = (powerAmbianteGlobal);
-        powerDifuseSphere = (powerDifuseGlobal);
-        powerSpecularSphere = (powerSpecularGlobal);
+        powerAmbianteSphere = powerAmbianteGlobal;
+        powerDifuseSphere = powerDifuseGlobal;
+        powerSpecularSphere = powerSpecularGlobal;
     }
     
     public void Update(GL gl)
@@ -85,8 +85,8 @@ public class Ligths {
         float LightPositionY = (float)(Math.sin(angle)*distance);
         float LightPositionZ = 0;
         // A w of 0 makes LIGHT0 directional along that vector, so distance only sets its length.
-        float[] ambiant = new float[]{LightPositionZ, LightPositionX, LightPositionY, 0};
-        gl.glLightfv (GL.GL_LIGHT0, GL.GL_POSITION, ambiant, 0);
+        float[] position = new float[]{LightPositionZ, LightPositionX, LightPositionY, 0};
+        gl.glLightfv (GL.GL_LIGHT0, GL.GL_POSITION, position, 0);
     }
     
     public void setligthAngleInverse(GL gl , float X)
@@ -98,7 +98,7 @@ public class Ligths {
         float LightPositionZ = 0;
         // Also directional (w 0), pointing from straight up along +Y. X only accumulates into
         // angle.
-        float[] ambiant = new float[]{LightPositionX, LightPositionY,LightPositionZ , 0};
-        gl.glLightfv (GL.GL_LIGHT0, GL.GL_POSITION, ambiant, 0);
+        float[] position = new float[]{LightPositionX, LightPositionY,LightPositionZ , 0};
+        gl.glLightfv (GL.GL_LIGHT0, GL.GL_POSITION, position, 0);
     }
 }
