@@ -59,7 +59,7 @@ public class Life {
         taille = 0;
         alphaFinal = 0.5f;
         // Frames of fade-in left, in [0, 100); each motion call subtracts one.
-        life = Math.random() * (100);
+        life = Math.random() * 100;
         speed = (float)(Math.random() * 10f);
         // Spawn spread is x in [-500, 500) and z in [-50, 50), always starting at y 0.
         x = (float)((Math.random() - .5) * 1000);
@@ -105,7 +105,7 @@ public class Life {
             // Eases toward alphaFinal: from 0 it gives 0.05, then 0.095, and so on. The clamp
             // keeps it at most 0.5.
             rgba[3] += (alphaFinal - rgba[3]) / 10f;
-            if( (rgba[3]) > alphaFinal)
+            if(rgba[3] > alphaFinal)
                 rgba[3] = alphaFinal;
         }
 
