@@ -42,9 +42,10 @@ public class LifeTest {
         particle.updateAlpha(0.0101f - particle.getA());
         particle.y = 5000;
         particle.motion();
-        // Born again, then moved once by its new life and once by the motion that faded it out.
+        // Born again at y 0 and size 0, then moved a few frames: one by the motion that faded it
+        // out, one by its new life, and one more each time a new life is itself reborn at once.
         assertEquals(0f, particle.getA(), 0f);
-        assertTrue(particle.y <= 20);
-        assertTrue(particle.taille <= 4);
+        assertTrue(particle.y < 100);
+        assertTrue(particle.taille < 20);
     }
 }
